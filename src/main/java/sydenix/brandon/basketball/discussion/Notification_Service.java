@@ -80,7 +80,7 @@ public class MyCount extends CountDownTimer{
 			    Context context = getApplicationContext();
 			    CharSequence contentTitle = getString(R.string.forum_name);
 			    CharSequence contentText = "You have new messages in your inbox!";
-			    Intent notificationIntent = new Intent(Notification_Service.this, Notification_Service.class);
+			    Intent notificationIntent = new Intent(Notification_Service.this, Inbox.class);
 			    PendingIntent contentIntent = PendingIntent.getActivity(Notification_Service.this, 0, notificationIntent, 0);
 
 			    notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

@@ -40,6 +40,8 @@ public class base_menu extends Activity {
 		check_for_ad_support();
 		//show eula
 		Eula.showEula(this);
+		//watch for new messages
+		startService(new Intent(this, Notification_Service.class));
 		//load categories
 		load_categories();
 	}
