@@ -289,7 +289,7 @@ public class Category extends Activity {
 			String current_admin_status = app_preferences.getString("userlevel",
 					"N");
 
-			if (current_admin_status.contains("N")) {
+			if (!current_admin_status.contains("A")) {
 				return (false);
 			}
 			sender = (Thread) v;
@@ -335,10 +335,10 @@ public class Category extends Activity {
 					Toast.LENGTH_LONG);
 			toast.show();
 
-			String sticky = "Y";
+			String sticky = sender.sticky.replace("N", "Y");
 
 			if (sender.sticky.contains("Y")) {
-				sticky = "N";
+				sticky = sender.sticky.replace("Y", "N");
 			}
 
 			try {

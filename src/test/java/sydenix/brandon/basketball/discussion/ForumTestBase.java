@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,11 +55,14 @@ public abstract class ForumTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// opens the launcher screen and accepts the license agreement
+	// opens the launcher screen and accepts the license agreement where it shows
 	protected base_menu start() {
 		base_menu menu = Robolectric.buildActivity(base_menu.class).setup().get();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
+		Dialog eula = ShadowDialog.getLatestDialog();
+		if (eula instanceof AlertDialog && eula.isShowing()) {
+			((AlertDialog) eula).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+		}
 		return menu;
 	}
 
@@ -68,6 +72,12 @@ public abstract class ForumTestBase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Class type = Class.forName(intent.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	// clicks the item that shows the text and builds the screen it opens
+	protected static <T extends Activity> T open(Activity list, String text) throws Exception {
+		click(list.getWindow().getDecorView(), text);
+		return follow(list);
 	}
 
 	protected static Menu menu(Activity activity) {
@@ -107,14 +117,23 @@ public abstract class ForumTestBase {
 			poster.subject_inputter.setText(subject);
 		}
 		poster.body_inputter.setText(body);
-		owner(dialog(), "Submit").performClick();
-		idle();
+		click(dialog(), "Submit");
+	}
+
+	// sends a private message through the app's message dialog, as a post's or message's options do
+	protected void send_message(Activity activity, String from, String to, String message) {
+		New_Post poster = new New_Post(activity);
+		poster.original_text = to;
+		poster.user_name = from;
+		poster.app_server = app.getString(R.string.server_address);
+		poster.post_type = 4;
+		poster.start_poster("");
+		submit_post(null, message);
 	}
 
 	// opens a category from the main screen, starts a thread in it and refreshes the list
 	protected Category post_thread(base_menu menu, String category, String subject, String body) throws Exception {
-		owner(menu.getWindow().getDecorView(), category).performClick();
-		Category threads = follow(menu);
+		Category threads = open(menu, category);
 		choose(threads, R.id.menu_newpost);
 		submit_post(subject, body);
 		choose(threads, R.id.menu_refresh);
@@ -137,6 +156,11 @@ public abstract class ForumTestBase {
 
 	protected static String text(Activity activity) {
 		return text(activity.getWindow().getDecorView());
+	}
+
+	protected static void click(View root, String text) {
+		owner(root, text).performClick();
+		idle();
 	}
 
 	// the clickable view that holds the text
