@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringJoiner;
+import java.util.function.Predicate;
 
 public class ForumServer implements HttpHandler {
 	static class Account {
@@ -100,20 +101,14 @@ public class ForumServer implements HttpHandler {
 
 	private String answer(String endpoint, Map<String, String> p) {
 		Account account = accounts.get(p.getOrDefault("username", ""));
-		Post post = find(p.get("id"));
+		Post target = find(p.get("id"));
 		switch (endpoint) {
 		case "load_categories.php":
 			StringJoiner list = new StringJoiner("@@@");
 			for (Map.Entry<Integer, String> category : categories.entrySet()) {
-				String last_post = "never";
-				for (Post latest : newest_first()) {
-					if (latest.category == category.getKey() && latest.recipient.equals("0")) {
-						last_post = latest.time;
-						break;
-					}
-				}
+				List<Post> in_category = public_posts(post -> post.category == category.getKey());
 				list.add(category.getKey() + "###" + category.getValue() + "###" + threads(category.getKey()).size()
-						+ "###" + last_post);
+						+ "###" + (in_category.isEmpty() ? "never" : in_category.get(0).time));
 			}
 			return list.toString();
 		case "get_category_name.php":
@@ -133,19 +128,15 @@ public class ForumServer implements HttpHandler {
 			}
 			return comments(comments);
 		case "search_comments.php":
-			List<Post> found = new ArrayList<>();
 			String[] words = p.getOrDefault("search", "").trim().toLowerCase().split("\\s+");
-			for (Post candidate : newest_first()) {
-				String text = (candidate.subject + " " + candidate.text).toLowerCase();
-				boolean holds = candidate.recipient.equals("0") && !words[0].isEmpty();
+			return comments(public_posts(post -> {
+				String text = (post.subject + " " + post.text).toLowerCase();
+				boolean holds = !words[0].isEmpty();
 				for (String word : words) {
 					holds &= text.contains(word);
 				}
-				if (holds) {
-					found.add(candidate);
-				}
-			}
-			return comments(found);
+				return holds;
+			}));
 		case "check_inbox.php":
 		case "get_messages.php":
 			List<Post> messages = new ArrayList<>();
@@ -171,18 +162,18 @@ public class ForumServer implements HttpHandler {
 			}
 			return "success";
 		case "edit_post.php":
-			if (post == null) {
+			if (target == null) {
 				return "nope";
 			}
-			post.text = p.get("comment");
+			target.text = p.get("comment");
 			return "success";
 		case "delete_post.php":
-			return posts.remove(post) ? "success" : "nope";
+			return posts.remove(target) ? "success" : "nope";
 		case "sticky.php":
-			if (post == null) {
+			if (target == null) {
 				return "nope";
 			}
-			post.flags = p.get("sticky");
+			target.flags = p.get("sticky");
 			return "success";
 		case "check_account.php":
 			return account == null ? "golden" : "taken";
@@ -233,25 +224,24 @@ public class ForumServer implements HttpHandler {
 		return sorted;
 	}
 
-	// the opening posts of a category's public threads
-	private List<Post> threads(int category) {
-		List<Post> threads = new ArrayList<>();
+	// the public posts, not messages, that match, newest first
+	private List<Post> public_posts(Predicate<Post> which) {
+		List<Post> matching = new ArrayList<>();
 		for (Post post : newest_first()) {
-			if (post.parent == 0 && post.category == category && post.recipient.equals("0")) {
-				threads.add(post);
+			if (post.recipient.equals("0") && which.test(post)) {
+				matching.add(post);
 			}
 		}
-		return threads;
+		return matching;
+	}
+
+	// the opening posts of a category's threads
+	private List<Post> threads(int category) {
+		return public_posts(post -> post.parent == 0 && post.category == category);
 	}
 
 	private List<Post> replies(int thread) {
-		List<Post> replies = new ArrayList<>();
-		for (Post post : newest_first()) {
-			if (post.parent == thread && post.recipient.equals("0")) {
-				replies.add(post);
-			}
-		}
-		return replies;
+		return public_posts(post -> post.parent == thread);
 	}
 
 	private int post_count(String username) {
