@@ -245,13 +245,7 @@ public class ForumServer implements HttpHandler {
 	}
 
 	private int post_count(String username) {
-		int count = 0;
-		for (Post post : posts) {
-			if (post.username.equals(username) && post.recipient.equals("0")) {
-				count++;
-			}
-		}
-		return count;
+		return public_posts(post -> post.username.equals(username)).size();
 	}
 
 	private Post find(String id) {
