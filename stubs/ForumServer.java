@@ -76,10 +76,9 @@ public class ForumServer implements HttpHandler {
 		// the app asks for avatars under server_address + "/avatars/", which a URI would read as a host,
 		// so the path is taken from the request's text, leading slashes dropped
 		String name = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("^/+", "");
-		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery(), StandardCharsets.UTF_8);
-		// the app's HttpClient encodes its form bodies in ISO-8859-1
-		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1),
-				StandardCharsets.ISO_8859_1));
+		// the app sends its fields in the query or in a form body, both encoded in UTF-8
+		Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+		params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 
 		byte[] body;
 		if (name.startsWith("avatars/")) {
@@ -273,15 +272,15 @@ public class ForumServer implements HttpHandler {
 		return new SimpleDateFormat("MMM d, yyyy h:mm a").format(new Date());
 	}
 
-	private static Map<String, String> parse(String encoded, java.nio.charset.Charset charset) {
+	private static Map<String, String> parse(String encoded) {
 		Map<String, String> params = new HashMap<>();
 		if (encoded == null || encoded.isEmpty()) {
 			return params;
 		}
 		for (String pair : encoded.split("&")) {
 			String[] key_value = pair.split("=", 2);
-			params.put(URLDecoder.decode(key_value[0], charset),
-					key_value.length > 1 ? URLDecoder.decode(key_value[1], charset) : "");
+			params.put(URLDecoder.decode(key_value[0], StandardCharsets.UTF_8),
+					key_value.length > 1 ? URLDecoder.decode(key_value[1], StandardCharsets.UTF_8) : "");
 		}
 		return params;
 	}

@@ -11,15 +11,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class Edit_Profile extends Activity {
 	private EditText password;
@@ -80,7 +83,7 @@ public class Edit_Profile extends Activity {
 					+ "get_profile.php?dbname="
 					+ getString(R.string.database_name)
 					+ "&username="
-					+ title.getText());
+					+ URLEncoder.encode(title.getText().toString(), "UTF-8"));
 
 			String[] user_details = contents.split("###");
 
@@ -90,7 +93,8 @@ public class Edit_Profile extends Activity {
 			location.setText(user_details[3]);
 			about.setText(user_details[4]);
 		} catch (Exception e) {
-			// leave it blank
+			// leave it blank, and send no blank password and profile over the account
+			clicker.setEnabled(false);
 		}
 	}
 
@@ -136,13 +140,15 @@ public class Edit_Profile extends Activity {
 				nameValuePairs.add(new BasicNameValuePair("dbname",
 						getString(R.string.database_name)));
 
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-				httpclient.execute(httppost);
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
-				response = "Profile updated!";
+				if (httpclient.execute(httppost).getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					response = "Profile updated!";
+				}
 			} catch (Exception e) {
 				// keep the failure message
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return response;
 		}

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
+
 public class Inbox extends Activity {
 	private LinearLayout main_layout;
 	private TextView current_thread_display;
@@ -212,15 +214,19 @@ public class Inbox extends Activity {
 			title_text = "Inbox";
 
 			TextDownloader downloader = new TextDownloader();
-			String all_message_text = downloader.DownloadText(getString(R.string.server_address)
-					+ "check_inbox.php?username="
-					+ username
-					+ "&dbname="
-					+ getString(R.string.database_name)
-					+ "&UID="
-					+ getString(R.string.db_username));
+			try {
+				String all_message_text = downloader.DownloadText(getString(R.string.server_address)
+						+ "check_inbox.php?username="
+						+ URLEncoder.encode(username, "UTF-8")
+						+ "&dbname="
+						+ getString(R.string.database_name)
+						+ "&UID="
+						+ getString(R.string.db_username));
 
-			formatted_threads = all_message_text;
+				formatted_threads = all_message_text;
+			} catch (Exception e) {
+				// a failed download leaves the inbox empty
+			}
 
 			return (null);
 		}

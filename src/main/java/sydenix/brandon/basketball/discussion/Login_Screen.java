@@ -74,7 +74,7 @@ public class Login_Screen extends Dialog {
 		
 		try{
 			TextDownloader getter = new TextDownloader();
-			server_response = getter.DownloadText(server_address + "check_account.php?username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
+			server_response = getter.DownloadText(server_address + "check_account.php", "username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
 		} catch(Exception e) {
 			this.dismiss();
 			Toast notify = Toast.makeText(this.getContext(), "Login server busy, please try again.", Toast.LENGTH_LONG);
@@ -99,7 +99,7 @@ public class Login_Screen extends Dialog {
 		
 		try{
 			TextDownloader getter = new TextDownloader();
-			server_response = getter.DownloadText(server_address + "create_account.php?username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
+			server_response = getter.DownloadText(server_address + "create_account.php", "username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
 		} catch(Exception e) {
 			this.dismiss();
 			Toast notify = Toast.makeText(this.getContext(), "Login server busy, please try again.", Toast.LENGTH_LONG);
@@ -124,7 +124,7 @@ public class Login_Screen extends Dialog {
 		
 		try{
 			TextDownloader getter = new TextDownloader();
-			server_response = getter.DownloadText(server_address + "login.php?username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
+			server_response = getter.DownloadText(server_address + "login.php", "username=" + URLEncoder.encode(username_box.getText().toString().trim(), "UTF-8") + "&password=" + URLEncoder.encode(password_box.getText().toString().trim(), "UTF-8") + "&dbname=" + database_name);
 		} catch(Exception e) {
 			this.dismiss();
 			Toast notify = Toast.makeText(this.getContext(), "Login server busy, please try again.", Toast.LENGTH_LONG);
@@ -156,6 +156,7 @@ public class Login_Screen extends Dialog {
 				this.dismiss();
 				Toast notify = Toast.makeText(this.getContext(), "Login server busy, please try again.", Toast.LENGTH_LONG);
 				notify.show();
+				return;
 			}
 		}
 		

@@ -16,12 +16,14 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class New_Post extends Dialog {
 	public String app_server;
@@ -150,7 +152,7 @@ private class data_poster extends AsyncTask<String, Void, String> {
 			subject = subject.trim();
 			
 			if(subject.length() > 45) {
-				subject = subject.substring(0, 44);
+				subject = subject.substring(0, 45);
 			}
 			
 			if(comment.length() < 1) {
@@ -200,18 +202,20 @@ private class data_poster extends AsyncTask<String, Void, String> {
 				nameValuePairs.add(new BasicNameValuePair("category", category));
 				nameValuePairs.add(new BasicNameValuePair("submitter", user_name));
 				nameValuePairs.add(new BasicNameValuePair("dbname", app_database));
-				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
 				// Execute HTTP Post Request
-				httpclient.execute(httppost);
-				final_message = "Post submitted, please refresh.";
-				
-				if(post_type == 4) {
-					final_message = "Message Sent Successfully";
+				if(httpclient.execute(httppost).getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+					final_message = "Post submitted, please refresh.";
+					
+					if(post_type == 4) {
+						final_message = "Message Sent Successfully";
+					}
 				}
 			} catch (Exception e) {
 				//Keep the failure message
 			}
+			httpclient.getConnectionManager().shutdown();
 			
 			return final_message;
 		}

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 public class Notification_Service extends Service {
 private String username;
 private String base_message;
+private MyCount counter;
 
 @Override
 public IBinder onBind(Intent arg0) {
@@ -42,12 +43,12 @@ private void startservice() {
 
 	}
 	
-	MyCount counter = new MyCount(300000,1000);
+	counter = new MyCount(300000,1000);
 	counter.start();
 }
 
 private void stopservice() {
-
+	counter.cancel();
 }
 
 
@@ -64,7 +65,8 @@ public class MyCount extends CountDownTimer{
 	 try{
 		 String message_check = getter.DownloadText(getString(R.string.server_address) + "get_messages.php?username=" + URLEncoder.encode(username, "UTF-8") + "&dbname=" + getString(R.string.database_name));
 		 
-		 if(message_check.length() > base_message.length()) {
+		 // when the first download failed, this check only keeps the messages to compare with
+		 if(base_message != null && message_check.length() > base_message.length()) {
 			 // Get a reference to the NotificationManager
 			    String ns = Context.NOTIFICATION_SERVICE;
 			    NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
@@ -97,7 +99,7 @@ public class MyCount extends CountDownTimer{
 	 }
 	 
 	 //Schedule another check for 2 hours
-	 MyCount counter = new MyCount(7200000,1000);
+	 counter = new MyCount(7200000,1000);
 	 counter.start();
  }
  @Override

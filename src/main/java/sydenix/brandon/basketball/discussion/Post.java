@@ -50,8 +50,13 @@ public class Post extends LinearLayout {
 		}
 		
 		if(color.contains("#")) {
-			String transparent_color = color.replace("#", "#80");
-			setBackgroundColor(Color.parseColor(transparent_color));
+			try {
+				// the user's colour at half opacity, in place of any alpha it gives
+				setBackgroundColor(Color.parseColor(color) & 0x00FFFFFF | 0x80000000);
+			} catch(IllegalArgumentException e) {
+				// a colour that can't be read, such as #RGB, gets the default background
+				setBackgroundColor(Color.argb(180, 10, 10, 10));
+			}
 		} else {
 			setBackgroundColor(Color.argb(180, 10, 10, 10));
 		}

@@ -135,9 +135,14 @@ public class Search_View extends Activity {
 			 
 	     
 	         
-			 result = downloader.DownloadText(url);
-             
-			 formatted_threads = result;
+			 try {
+				 result = downloader.DownloadText(url);
+	             
+				 formatted_threads = result;
+			 }
+			 catch (Exception e) {
+				 // a failed download finds nothing
+			 }
 	         
 			 return null;
 		 } 

@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URLEncoder;
+
 public class View_Profile extends Activity { 
 	
 
@@ -60,7 +63,7 @@ public class View_Profile extends Activity {
 		  	url = getString(R.string.server_address) +
    		   		  "get_profile.php?" +
  		    	  "dbname=" + getString(R.string.database_name) + 
- 		    	  "&username=" + username;
+ 		    	  "&username=" + URLEncoder.encode(username, "UTF-8");
  		
  		    		   
  		    		   
@@ -127,15 +130,16 @@ public class View_Profile extends Activity {
 	
 	      	FileDownloader filedownloader = new FileDownloader();
 	          
-	  	    
-	  	    avatar.setImageBitmap(BitmapFactory.decodeStream(
-	  	    		filedownloader.downloadFile(getString(R.string.server_address) + "/avatars/" + profile_information[8] + ".png")));
+	  	    InputStream avatar_stream = filedownloader.downloadFile(getString(R.string.server_address) + "/avatars/" + profile_information[8] + ".png");
+	  	    avatar.setImageBitmap(BitmapFactory.decodeStream(avatar_stream));
+	  	    avatar_stream.close();
 		}
 		catch (Exception e) {
 	        
 			TextView outputter = new TextView(this);
 	        outputter.setText("This user has not yet set up their profile!");
 	        loadscreen.setContentView(outputter);
+	        return;
 	        
 		}
 		

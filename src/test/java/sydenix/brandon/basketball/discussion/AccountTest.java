@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,5 +49,17 @@ public class AccountTest extends ForumTestBase {
 		assertEquals("X", prefs.getString("userlevel", ""));
 		assertNotNull(menu(restarted).findItem(R.id.menu_login));
 		assertNull(menu(restarted).findItem(R.id.menu_logout));
+	}
+
+	@Test
+	public void the_password_travels_in_the_request_body_not_its_address() throws Exception {
+		List<String> requests = new ArrayList<>();
+		server.createContext("/login.php", exchange -> {
+			requests.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes()));
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		login("coach", "fastbreak");
+		assertEquals(List.of("/login.php username=coach&password=fastbreak&dbname=basketball"), requests);
 	}
 }

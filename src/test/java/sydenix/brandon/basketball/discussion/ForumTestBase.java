@@ -35,7 +35,7 @@ import stubs.ForumServer;
 public abstract class ForumTestBase {
 	protected Application app;
 	protected SharedPreferences prefs;
-	private HttpServer server;
+	protected HttpServer server;
 
 	@Before
 	public void start_server() throws Exception {

@@ -41,6 +41,11 @@ public class InboxTest extends ForumTestBase {
 		assertEquals("Post deleted, please refresh.", ShadowToast.getTextOfLatestToast());
 		choose(inbox, R.id.inbox_refresh);
 		assertTrue(text(inbox).contains("No Mail Yet"));
+
+		// an unreachable server leaves the inbox empty rather than closing the app
+		stop_server();
+		choose(inbox, R.id.inbox_refresh);
+		assertTrue(text(inbox).contains("No Mail Yet"));
 	}
 
 	@Test
@@ -62,5 +67,19 @@ public class InboxTest extends ForumTestBase {
 		assertEquals("New Messages", notifications.get(0).tickerText);
 		Intent opens = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
 		assertEquals(Inbox.class.getName(), opens.getComponent().getClassName());
+	}
+
+	@Test
+	public void a_first_check_that_fails_leaves_the_later_checks_working() throws Exception {
+		base_menu menu = login("coach", "fastbreak");
+		stop_server();
+		Robolectric.buildService(Notification_Service.class).create();
+		start_server();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+
+		send_message(menu, "rookie", "coach", "Ping");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(manager).getAllNotifications().size());
 	}
 }

@@ -39,5 +39,12 @@ public class SearchTest extends ForumTestBase {
 		search = follow(menu);
 		search(search, "curling");
 		assertTrue(text(search).contains("Search Results\nNo Results Found\n"));
+
+		// so does an unreachable server, rather than closing the app
+		stop_server();
+		choose(menu, R.id.menu_search_forum);
+		search = follow(menu);
+		search(search, "Tex");
+		assertTrue(text(search).contains("Search Results\nNo Results Found\n"));
 	}
 }

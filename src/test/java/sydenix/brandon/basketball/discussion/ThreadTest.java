@@ -28,6 +28,9 @@ public class ThreadTest extends ForumTestBase {
 
 		reply(thread, "Boston in six");
 		assertTrue(text(thread).matches("(?s).*Who wins\\?\n.*Post Count: 2\n\ncoach\nBoston in six\n.*"));
+
+		reply(thread, "Dončić drops 40 🏀");
+		assertTrue(text(thread).contains("coach\nDončić drops 40 🏀\n"));
 	}
 
 	@Test
