@@ -110,7 +110,7 @@ public class base_menu extends Activity {
 	
 	@Override
     public boolean onPrepareOptionsMenu(Menu menu){
-        super.onPrepareOptionsMenu((Menu)menu);
+        super.onPrepareOptionsMenu(menu);
 		SharedPreferences prefs = getSharedPreferences("prefs",MODE_PRIVATE);
 		
 		// The no-ads item is adjusted only when the logged-in menu is in use.
