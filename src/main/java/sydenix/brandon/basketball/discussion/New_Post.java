@@ -54,7 +54,7 @@ public class New_Post extends Dialog {
 	public New_Post(Context context) {
 		super(context);
 		
-		SharedPreferences prefs = this.getContext().getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = this.getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("post_open", "Y");
 		edit.commit();
@@ -231,7 +231,7 @@ private class data_poster extends AsyncTask<String, Void, String> {
 	private OnDismissListener dialog_closer = new OnDismissListener() {
 		@Override
 		public void onDismiss(DialogInterface arg0) {
-			SharedPreferences prefs = getContext().getSharedPreferences("prefs", 0);
+			SharedPreferences prefs = getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString("post_open", "N");
 			edit.commit();

@@ -33,7 +33,7 @@ public void onDestroy() {
 }
 
 private void startservice() {
-	SharedPreferences prefs = getSharedPreferences("prefs", 0);
+	SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 	username = prefs.getString("username", "sc_player");
 	
 	try{
