@@ -215,15 +215,13 @@ public class Inbox extends Activity {
 
 			TextDownloader downloader = new TextDownloader();
 			try {
-				String all_message_text = downloader.DownloadText(getString(R.string.server_address)
+				formatted_threads = downloader.DownloadText(getString(R.string.server_address)
 						+ "check_inbox.php?username="
 						+ URLEncoder.encode(username, "UTF-8")
 						+ "&dbname="
 						+ getString(R.string.database_name)
 						+ "&UID="
 						+ getString(R.string.db_username));
-
-				formatted_threads = all_message_text;
 			} catch (Exception e) {
 				// a failed download leaves the inbox empty
 			}

@@ -115,7 +115,6 @@ public class Search_View extends Activity {
 	     protected String doInBackground(String... urls) {
 
 		     String url = "";
-		     String result = "";
 	          
 		     TextDownloader downloader = new TextDownloader();
 		     
@@ -136,9 +135,7 @@ public class Search_View extends Activity {
 	     
 	         
 			 try {
-				 result = downloader.DownloadText(url);
-	             
-				 formatted_threads = result;
+				 formatted_threads = downloader.DownloadText(url);
 			 }
 			 catch (Exception e) {
 				 // a failed download finds nothing

@@ -133,7 +133,6 @@ public class Thread_View extends Activity {
 	     protected String doInBackground(String... urls) {
 
 		     String url = "";
-		     String result = "";
 	         String player_id = "";
 	         
 		     SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
@@ -155,9 +154,7 @@ public class Thread_View extends Activity {
 	                  "id=" + player_id.trim() + "&parent=" + current_thread.trim() + "&category=" + current_category.trim() + "&dbname=" + getString(R.string.database_name) + "&UID=" + getString(R.string.db_username);
 				
 		          
-				  result = downloader.DownloadText(url);
-              
-				  formatted_threads = result;
+				  formatted_threads = downloader.DownloadText(url);
 			      
 			 }
 			 catch (Exception e) {

@@ -49,8 +49,6 @@ public class View_Profile extends Activity {
     
     private void download_profile() {
     	
-        String result = "";
-
   	    String the_profile = "";
   	    String url = "";
 
@@ -67,9 +65,7 @@ public class View_Profile extends Activity {
  		
  		    		   
  		    		   
- 			 result = downloader.DownloadText(url);
- 			 
- 			 the_profile = result;
+ 			 the_profile = downloader.DownloadText(url);
  			 
         }
         catch (Exception e) {
