@@ -21,7 +21,7 @@ public class Search_View extends Activity {
     private TextView title_one;
     private EditText inputter;
 
-    private AsyncTask<String, Void, String> thread_loader;
+    private AsyncTask<String, Void, String> searcher;
 
     private Post sender;
 
@@ -57,8 +57,8 @@ public class Search_View extends Activity {
     private View.OnClickListener start_search = new View.OnClickListener() {
     	public void onClick(View v) {
 
-    	 	thread_loader = new load_thread();
-        	thread_loader.execute();
+    	 	searcher = new search_comments();
+        	searcher.execute();
     		
     	}
     };
@@ -96,7 +96,7 @@ public class Search_View extends Activity {
 	
 	
 	// this class searches the comments on the server and lists the matching posts
-	private class load_thread extends AsyncTask<String, Void, String> {  
+	private class search_comments extends AsyncTask<String, Void, String> {  
 		
 		 private String formatted_threads;
 		
